@@ -33,6 +33,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private void startNotificationService(){
 		Intent serviceIntent = new Intent();
         serviceIntent.setAction("notificationService");
+        serviceIntent.setPackage(getPackageName());
         this.stopService(serviceIntent);
         this.startService(serviceIntent);
 	}
