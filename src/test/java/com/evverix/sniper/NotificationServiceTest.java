@@ -87,7 +87,7 @@ public class NotificationServiceTest {
 		onTop("com.android.launcher", "com.android.launcher.Launcher");
 
 		long polled = firstPoll();
-		assertTrue(polled >= put);
+		assertTrue(polled >= put && polled <= System.currentTimeMillis());
 		Notification notification = posted();
 		assertEquals("反恐狙神", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("新地图已开放", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
