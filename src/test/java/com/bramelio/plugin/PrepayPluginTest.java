@@ -208,6 +208,7 @@ public class PrepayPluginTest {
 	public void payStopsWithAToastWhenItCannotStart() throws Exception {
 		PrepayPlugin.pay(caller, "", payInfo(), "16");
 		assertEquals("传入参数不能为空", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 
 		PrepayPlugin.pay(caller, "appId=APP0001", payInfo(), "16");
 		assertEquals("订单参数不全", until(ShadowToast::getTextOfLatestToast));
