@@ -216,7 +216,7 @@ public class PrePayActivity extends Activity {
                 // 去除窗口最上面的状态栏
                 int ypos = xpos[1] - PluginTools.getStatusBarHeight(PrePayActivity.this);
                 // 弹窗高度：屏幕高度-按钮位置-按钮高度-页面底部高度
-                int showlen1 = PluginConfig.dimens.screen_height - ypos - CARD_TYPE_BTN_HEIGHT - base_template.getBodyFoot().getHeight();
+                int showlen1 = PluginConfig.dimens.screen_height - ypos - CARD_MONEY_BTN_HEIGHT - base_template.getBodyFoot().getHeight();
                 card_money_window.setWidth(PluginConfig.dimens.screen_width - PluginTools.dip2px(14) * 2);
                 card_money_window.setHeight(showlen1);
                 card_money_window.showAsDropDown(cardTypeBtn, -PluginTools.dip2px(10), 0);
@@ -451,7 +451,12 @@ public class PrePayActivity extends Activity {
             default:
                 break;
             }
-            v.performClick();
+            // The touch down opens the popup, once; consuming it keeps the button's own click
+            // from running the handler again on release.
+            if (me.getAction() == MotionEvent.ACTION_DOWN) {
+                v.performClick();
+                return true;
+            }
             return false;
         }
     }
