@@ -221,12 +221,12 @@ public abstract class AbstractTempleUI implements TemplateImpl {
 
 		root_header = new LinearLayout(visiter);
 		// The id lets the scroll area be placed BELOW the header.
-		root_header.setId(0x35);
+		root_header.setId(PluginConfig.id.HEADER_TITLE_ID);
 		RelativeLayout.LayoutParams rl_header_lp = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, PluginTools.dip2px(56));
 
 		ScrollView root_bottom = new ScrollView(visiter);
-		root_bottom.setId(0x37);
+		root_bottom.setId(PluginConfig.id.ROOT_BODY_SCROLL_ID);
 		root_bottom.setBackgroundColor(PluginConfig.color.white);
 		// Stretches root_body to the full viewport when its content is shorter, so bottom-aligned
 		// children reach the bottom.

@@ -58,7 +58,7 @@ public class BaseTempleUI extends AbstractTempleUI {
 	protected void addBody(RelativeLayout root_body, boolean flag) {
 
 		body_top_lout = new LinearLayout(visiter);
-		body_top_lout.setId(0X39);
+		body_top_lout.setId(PluginConfig.id.ROOT_BODY_TOP_ID);
 		body_top_lout.setOrientation(LinearLayout.VERTICAL);
 		body_top_lout.setBackgroundColor(PluginConfig.color.white);
 		RelativeLayout.LayoutParams body_top_lout_lp = new RelativeLayout.LayoutParams(
@@ -113,7 +113,7 @@ public class BaseTempleUI extends AbstractTempleUI {
 			body_bottom_lout.setBackgroundColor(PluginConfig.color.white);
 			RelativeLayout.LayoutParams body_bottom_lout_lp = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			// Lines up with the bottom edge of body_top_lout (id 0x39) and overlaps it instead of
+			// Lines up with the bottom edge of body_top_lout and overlaps it instead of
 			// stacking below it.
 			body_bottom_lout_lp.addRule(RelativeLayout.ALIGN_BOTTOM,
 					body_top_lout.getId());

@@ -54,7 +54,7 @@ public class BaseWindowTempleUI implements PopupWindowTemplateImpl {
 		// 3 rows, and 0 entries give no rows.
 		float row = (float) Math.ceil((size / item_call_size));
 		ScrollView base_scroll_view = new ScrollView(context);
-		base_scroll_view.setId(0x37);
+		base_scroll_view.setId(PluginConfig.id.ROOT_BODY_SCROLL_ID);
 		base_scroll_view.setBackgroundColor(PluginConfig.color.white);
 		base_scroll_view.setBackground(PluginConfig.drawable.shadow2);
 		base_scroll_view.setFillViewport(true);

@@ -159,7 +159,7 @@ public class PrePayActivity extends Activity {
         card_type_lout.setBackgroundColor(PluginConfig.color.white);
         LinearLayout.LayoutParams cardtype_param = new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f);
         cardTypeBtn = new Button(PrePayActivity.this);
-        cardTypeBtn.setId(58);
+        cardTypeBtn.setId(PluginConfig.id.PREPAY_CARD_TYPE_BTN_ID);
         cardTypeBtn.setText("选择卡类型");
         cardTypeBtn.setTextSize(1, 20);
         cardTypeBtn.setTextColor(PluginConfig.color.thin_blue);
