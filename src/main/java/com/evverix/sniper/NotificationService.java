@@ -60,7 +60,7 @@ public class NotificationService extends Service {
 		client = new DefaultHttpClient();
 		messageIntent = new Intent(this, AppActivity.class);
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0); 
-		SharedPreferences shared = getSharedPreferences("MonsterData", 0);
+		SharedPreferences shared = getSharedPreferences("MonsterData", Context.MODE_PRIVATE);
 		lastNotificationTime = shared.getLong("lastNotificationTime", 0);
 		Log.d(TAG, "local lastNotificationTime = "+lastNotificationTime);
 		
@@ -122,7 +122,7 @@ public class NotificationService extends Service {
                 if(result.equals("0")){
                 	lastNotificationTime = (Long)json.get("currTime");
                 	Log.d(TAG, "remote lastNotificationTime = "+lastNotificationTime);
-                	SharedPreferences shared = getSharedPreferences("MonsterData", 0);
+                	SharedPreferences shared = getSharedPreferences("MonsterData", Context.MODE_PRIVATE);
                 	Editor editor = shared.edit();
                 	editor.putLong("lastNotificationTime", lastNotificationTime);
                 	editor.commit();
