@@ -101,9 +101,9 @@ public abstract class AbstractTempleUI implements TemplateImpl {
 		TextView footView = new TextView(visiter);
 		footView.setText("勇敢 · 简单 · 温暖");
 		footView.setTextColor(PluginConfig.color.black);
-		footView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);// 文字大小
+		footView.setTextSize(TypedValue.COMPLEX_UNIT_SP, PluginConfig.dimens.body_foot_slogan_22sp);// 文字大小
 		footView.setGravity(Gravity.CENTER);
-		foot_lout.addView(footView, new LinearLayout.LayoutParams(-2, -1));
+		foot_lout.addView(footView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
 		return foot_lout;
 	}

@@ -7,10 +7,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -38,12 +40,8 @@ import java.util.HashMap;
 @SuppressLint("NewApi")
 public class PrePayActivity extends Activity {
 
-    /**
-     * These have the same values as ViewGroup.LayoutParams.MATCH_PARENT (-1) and WRAP_CONTENT
-     * (-2).
-     */
-    private static final int MATCH_PARENT = -1;
-    private static final int WRAP_CONTENT = -2;
+    private static final int MATCH_PARENT = ViewGroup.LayoutParams.MATCH_PARENT;
+    private static final int WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT;
     // 订单数据保存
     private HashMap<String, String> orderMessage = null;
     // 解析后的充值卡信息（卡名、卡号规则、卡面额等）
@@ -82,9 +80,7 @@ public class PrePayActivity extends Activity {
         // 卡号编辑框
         card_no_edit = new EditText(PrePayActivity.this);
         card_no_edit.setTextColor(PluginConfig.color.black);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this text follows the user's font scale. The
-        // buttons use unit 1, dip.
-        card_no_edit.setTextSize(2, 20);
+        card_no_edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         // 提示信息
         card_no_edit.setHint("请输入卡号");
         // 单行
@@ -100,7 +96,7 @@ public class PrePayActivity extends Activity {
         // 卡密编辑框
         card_secret_edit = new EditText(PrePayActivity.this);
         card_secret_edit.setTextColor(PluginConfig.color.black);
-        card_secret_edit.setTextSize(2, 20);
+        card_secret_edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         // 提示信息
         card_secret_edit.setHint("请输入卡密");
         // 单行
@@ -161,7 +157,7 @@ public class PrePayActivity extends Activity {
         cardTypeBtn = new Button(PrePayActivity.this);
         cardTypeBtn.setId(PluginConfig.id.PREPAY_CARD_TYPE_BTN_ID);
         cardTypeBtn.setText("选择卡类型");
-        cardTypeBtn.setTextSize(1, 20);
+        cardTypeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         cardTypeBtn.setTextColor(PluginConfig.color.thin_blue);
         cardTypeBtn.setBackground(PluginTools.drawBorder(2, PluginConfig.color.thin_blue, 10));
         cardTypeBtn.setOnTouchListener(new CallBtnTouchListener());
@@ -196,7 +192,7 @@ public class PrePayActivity extends Activity {
         LinearLayout.LayoutParams amtlayparam = new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f);
         cardMoneyBtn = new Button(PrePayActivity.this);
         cardMoneyBtn.setText("选择卡金额");
-        cardMoneyBtn.setTextSize(1, 20);
+        cardMoneyBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         cardMoneyBtn.setTextColor(PluginConfig.color.thin_blue);
         cardMoneyBtn.setBackground(PluginTools.drawBorder(2, PluginConfig.color.thin_blue, 10));
         cardMoneyBtn.setOnTouchListener(new CallBtnTouchListener());
@@ -239,7 +235,7 @@ public class PrePayActivity extends Activity {
         Button buton = new Button(PrePayActivity.this);
         buton.setText("确认支付");
         buton.setTextColor(PluginConfig.color.thin_blue);
-        buton.setTextSize(1, 27);
+        buton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27);
         buton.setBackground(PluginTools.drawBorder(2, PluginConfig.color.thin_blue, 10));
         // 定义布局
         LinearLayout.LayoutParams blayparam = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);

@@ -61,7 +61,7 @@ public class OrderDescListItemTemplate implements ListItemTemplateImpl {
 		TextView title = new TextView(cxt);
 		title.setText(item_data.getTitle());
 		title.setTextColor(PluginConfig.color.black);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, PluginConfig.dimens.order_desc_list_item_normal_15sp);
 		title.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 		
 		// Title weight 1 against value weight 2 gives the title one third and the value two thirds
@@ -73,7 +73,7 @@ public class OrderDescListItemTemplate implements ListItemTemplateImpl {
 		TextView value = new TextView(cxt);
 		value.setText(item_data.getValue());
 		value.setTextColor(PluginConfig.color.black);
-		value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		value.setTextSize(TypedValue.COMPLEX_UNIT_SP, PluginConfig.dimens.order_desc_list_item_normal_15sp);
 		value.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
 		LayoutParams value_params = new LayoutParams(
 				0, LayoutParams.MATCH_PARENT, 2);

@@ -24,11 +24,8 @@ public class PluginOrderDescShowAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> data;
     private Context context;
     private int line_height;
-    /**
-     * Same values as ViewGroup.LayoutParams.WRAP_CONTENT (-2) and MATCH_PARENT (-1).
-     */
-    private static final int WRAP_CONTENT = -2;
-    private static final int MATCH_CONTENT = -1;
+    private static final int WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private static final int MATCH_PARENT = ViewGroup.LayoutParams.MATCH_PARENT;
 
     public PluginOrderDescShowAdapter(Context context, ArrayList<HashMap<String, String>> data, int line_height) {
         this.data = data;
@@ -56,7 +53,7 @@ public class PluginOrderDescShowAdapter extends BaseAdapter {
         RelativeLayout rl = new RelativeLayout(context);
         rl.setBackgroundColor(Color.WHITE);
         // Every row is line_height dp tall, converted to pixels, and both labels fill that height.
-        AbsListView.LayoutParams rl_lp = new AbsListView.LayoutParams(MATCH_CONTENT, PluginTools.dip2px(line_height));
+        AbsListView.LayoutParams rl_lp = new AbsListView.LayoutParams(MATCH_PARENT, PluginTools.dip2px(line_height));
         rl.setLayoutParams(rl_lp);
 
         TextView key_label = null;
@@ -64,7 +61,7 @@ public class PluginOrderDescShowAdapter extends BaseAdapter {
         key_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         key_label.setTextColor(Color.parseColor("#9e9e9e"));
         key_label.setText((CharSequence) data.get(position).get("title"));
-        RelativeLayout.LayoutParams key_label_lp = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_CONTENT);
+        RelativeLayout.LayoutParams key_label_lp = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
         key_label_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         key_label_lp.leftMargin = PluginTools.dip2px(24);
 
@@ -77,7 +74,7 @@ public class PluginOrderDescShowAdapter extends BaseAdapter {
         	key_value_label.setTextColor(Color.RED);
         }
         key_value_label.setText((CharSequence) data.get(position).get("value"));
-        RelativeLayout.LayoutParams key_value_label_lp = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_CONTENT);
+        RelativeLayout.LayoutParams key_value_label_lp = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
         key_value_label_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         key_value_label_lp.rightMargin = PluginTools.dip2px(24);
 
