@@ -75,7 +75,7 @@ public class BaseWindowTempleUI implements PopupWindowTemplateImpl {
 			LinearLayout base_inner_layout = new LinearLayout(context);
 			base_inner_layout.setGravity(Gravity.TOP);
 			base_inner_layout.setOrientation(LinearLayout.HORIZONTAL);
-			base_inner_layout.setWeightSum((float)2);
+			base_inner_layout.setWeightSum(2);
 			
 			LayoutParams params_0 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
 			params_0.leftMargin = PluginTools.dip2px(10);

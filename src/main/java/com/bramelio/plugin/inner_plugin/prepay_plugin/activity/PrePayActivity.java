@@ -533,9 +533,8 @@ public class PrePayActivity extends Activity {
         // 后台执行交易
         @Override
         protected HashMap<String, String> doInBackground(String... params) {
-            HashMap<String, String> response = DevPlatTradeClient.tradePrePayPlugin(params[0], params[1],
+            return DevPlatTradeClient.tradePrePayPlugin(params[0], params[1],
                     params[2], params[3], params[4], params[5], params[6]);
-            return (response == null) ? null : response;
         }
 
         // 处理交易结果并跳转到通知页面

@@ -57,10 +57,7 @@ public class PrepayPlugin {
 			String payChannelType = params[1];
 			HashMap<String, String> initResponse = DevPlatTradeClient
 					.initPrePayPlugin(payParam,payChannelType);
-			if (initResponse == null)  {
-				initResponse = null;
-			}
-			else{
+			if (initResponse != null) {
 				initResponse.put("payChannelType", payChannelType);
 			}
 			
@@ -83,9 +80,6 @@ public class PrepayPlugin {
 					return;
 				}
 				progressDialog.dismiss();
-				if(result.get("dotCardInfo") != null && !result.get("dotCardInfo").equals("")){
-					
-				}
 				
 				HashMap<String, String> prepayData = new HashMap<String, String>();
 				prepayData.put("mhtOrderName", params.get("mhtOrderName"));  //接受商户传入的商品名称

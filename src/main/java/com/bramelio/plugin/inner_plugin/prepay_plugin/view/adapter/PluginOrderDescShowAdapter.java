@@ -56,11 +56,10 @@ public class PluginOrderDescShowAdapter extends BaseAdapter {
         AbsListView.LayoutParams rl_lp = new AbsListView.LayoutParams(MATCH_PARENT, PluginTools.dip2px(line_height));
         rl.setLayoutParams(rl_lp);
 
-        TextView key_label = null;
-        key_label = new TextView(context);
+        TextView key_label = new TextView(context);
         key_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         key_label.setTextColor(Color.parseColor("#9e9e9e"));
-        key_label.setText((CharSequence) data.get(position).get("title"));
+        key_label.setText(data.get(position).get("title"));
         RelativeLayout.LayoutParams key_label_lp = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
         key_label_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         key_label_lp.leftMargin = PluginTools.dip2px(24);
@@ -73,7 +72,7 @@ public class PluginOrderDescShowAdapter extends BaseAdapter {
         if (data.get(position).get("title").equals("失败原因")){
         	key_value_label.setTextColor(Color.RED);
         }
-        key_value_label.setText((CharSequence) data.get(position).get("value"));
+        key_value_label.setText(data.get(position).get("value"));
         RelativeLayout.LayoutParams key_value_label_lp = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
         key_value_label_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         key_value_label_lp.rightMargin = PluginTools.dip2px(24);
