@@ -57,11 +57,11 @@ public class AppActivity extends Cocos2dxActivity {
     private void initSDK(){
     	IDKSDKCallBack bdplatforminitcallBack = new IDKSDKCallBack(){
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try{
 					// function_code == 5001 表示初始化成功
-					JSONObject levelJsonObj = new JSONObject(arg0);
-					int bstatuscode = levelJsonObj.getInt("function_code");
+					JSONObject initJsonObj = new JSONObject(response);
+					int bstatuscode = initJsonObj.getInt("function_code");
 					if(bstatuscode == 5001) {
 						AppActivity.this.initAds();
 					}
@@ -79,7 +79,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private void initAds() {
 		IDKSDKCallBack initcompletelistener = new IDKSDKCallBack() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 			    Log.d("AppActivity", "bggameInit success");
 			}
 		};

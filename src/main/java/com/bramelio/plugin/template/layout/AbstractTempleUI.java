@@ -225,26 +225,26 @@ public abstract class AbstractTempleUI implements TemplateImpl {
 		RelativeLayout.LayoutParams rl_header_lp = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, PluginTools.dip2px(56));
 
-		ScrollView root_bottom = new ScrollView(visiter);
-		root_bottom.setId(PluginConfig.id.ROOT_BODY_SCROLL_ID);
-		root_bottom.setBackgroundColor(PluginConfig.color.white);
+		ScrollView root_body_scroll = new ScrollView(visiter);
+		root_body_scroll.setId(PluginConfig.id.ROOT_BODY_SCROLL_ID);
+		root_body_scroll.setBackgroundColor(PluginConfig.color.white);
 		// Stretches root_body to the full viewport when its content is shorter, so bottom-aligned
 		// children reach the bottom.
-		root_bottom.setFillViewport(true);
-		root_bottom.setVerticalScrollBarEnabled(false);
+		root_body_scroll.setFillViewport(true);
+		root_body_scroll.setVerticalScrollBarEnabled(false);
 		// Height is the screen height minus the 56 dp header. For example, if dip2px(56) is 168, a
 		// 1920 px screen gives 1752 px.
 		RelativeLayout.LayoutParams ll_body_lp = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,PluginConfig.dimens.screen_height
 				- PluginTools.dip2px(56));
 		ll_body_lp.addRule(RelativeLayout.BELOW, root_header.getId());
-		root_bottom.setLayoutParams(ll_body_lp);
+		root_body_scroll.setLayoutParams(ll_body_lp);
 
 		root_body = new RelativeLayout(visiter);
 
 		FrameLayout.LayoutParams body_rl_lp = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		root_bottom.addView(root_body, body_rl_lp);
+		root_body_scroll.addView(root_body, body_rl_lp);
 
 		root_foot = new RelativeLayout(visiter);
 		root_foot.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
@@ -256,7 +256,7 @@ public abstract class AbstractTempleUI implements TemplateImpl {
 		root_foot.setLayoutParams(rl_foot_lp);
 
 		root.addView(root_header, rl_header_lp);
-		root.addView(root_bottom);
+		root.addView(root_body_scroll);
 
 		ViewServer.get(visiter).addWindow(visiter);
 		// Header and body are filled only after root_header and root_body exist. addBody receives

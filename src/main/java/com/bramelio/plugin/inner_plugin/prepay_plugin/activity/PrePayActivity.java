@@ -166,20 +166,20 @@ public class PrePayActivity extends Activity {
         // 监听卡类型按钮单击事件
         cardTypeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // 调用popwindow
                 CARD_TYPE_BTN_HEIGHT = cardTypeBtn.getHeight();
                 CARD_TYPE_BTN_WIDTH = cardTypeBtn.getWidth();
-                int[] xpos = new int[2];
-                cardTypeBtn.getLocationOnScreen(xpos);
+                int[] location = new int[2];
+                cardTypeBtn.getLocationOnScreen(location);
                 // 去除窗口最上面的状态栏
-                int ypos = xpos[1] - PluginTools.getStatusBarHeight(PrePayActivity.this);
+                int ypos = location[1] - PluginTools.getStatusBarHeight(PrePayActivity.this);
                 // 弹窗高度：屏幕高度-按钮位置-按钮高度-页面底部高度
-                int showlen1 = PluginConfig.dimens.screen_height - ypos - CARD_TYPE_BTN_HEIGHT - base_template.getBodyFoot().getHeight();
+                int popupHeight = PluginConfig.dimens.screen_height - ypos - CARD_TYPE_BTN_HEIGHT - base_template.getBodyFoot().getHeight();
                 // The popup is the screen width less 14dp on each side and is shifted 10dp left of
                 // its anchor.
                 card_name_window.setWidth(PluginConfig.dimens.screen_width - PluginTools.dip2px(14) * 2);
-                card_name_window.setHeight(showlen1);
+                card_name_window.setHeight(popupHeight);
                 card_name_window.showAsDropDown(cardTypeBtn, -PluginTools.dip2px(10), 0);
             }
         });
@@ -207,14 +207,14 @@ public class PrePayActivity extends Activity {
                 card_money_window.setContentView(card_money_template.generateUiTemplate());
                 CARD_MONEY_BTN_HEIGHT = cardMoneyBtn.getHeight();
                 CARD_MONEY_BTN_WIDTH = cardMoneyBtn.getWidth();
-                int[] xpos = new int[2];
-                cardMoneyBtn.getLocationOnScreen(xpos);
+                int[] location = new int[2];
+                cardMoneyBtn.getLocationOnScreen(location);
                 // 去除窗口最上面的状态栏
-                int ypos = xpos[1] - PluginTools.getStatusBarHeight(PrePayActivity.this);
+                int ypos = location[1] - PluginTools.getStatusBarHeight(PrePayActivity.this);
                 // 弹窗高度：屏幕高度-按钮位置-按钮高度-页面底部高度
-                int showlen1 = PluginConfig.dimens.screen_height - ypos - CARD_MONEY_BTN_HEIGHT - base_template.getBodyFoot().getHeight();
+                int popupHeight = PluginConfig.dimens.screen_height - ypos - CARD_MONEY_BTN_HEIGHT - base_template.getBodyFoot().getHeight();
                 card_money_window.setWidth(PluginConfig.dimens.screen_width - PluginTools.dip2px(14) * 2);
-                card_money_window.setHeight(showlen1);
+                card_money_window.setHeight(popupHeight);
                 card_money_window.showAsDropDown(cardTypeBtn, -PluginTools.dip2px(10), 0);
             }
         });
